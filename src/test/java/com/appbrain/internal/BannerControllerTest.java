@@ -68,16 +68,17 @@ public class BannerControllerTest {
     AdClient.get(null).setAds(FIVE_ADS);
   }
 
-  /** Waits until the banner tells its listener whether an ad loaded. */
-  private AppBrainBanner await(AppBrainBanner banner) {
+  /** Waits, five seconds at most, until the banner tells its listener whether an ad loaded. */
+  private AppBrainBanner await(AppBrainBanner banner) throws InterruptedException {
     for (int i = 0; i < 500 && loaded == null; i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
     }
     assertNotNull(loaded);
     return banner;
   }
 
-  private AppBrainBanner show() {
+  private AppBrainBanner show() throws InterruptedException {
     loaded = null;
     MainActivity activity = Robolectric.setupActivity(MainActivity.class);
     AppBrainBanner banner = new AppBrainBanner(activity, null);
@@ -91,7 +92,7 @@ public class BannerControllerTest {
   }
 
   @Test
-  public void exitPopupOfAGameShowsAServerAdAndRecordsItsImpression() {
+  public void exitPopupOfAGameShowsAServerAdAndRecordsItsImpression() throws InterruptedException {
     draws(0.0, 0);
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class);
     Robolectric.buildActivity(GameActivity.class, intent.putExtra("DIFFICULT", 0)).setup().get()
@@ -111,7 +112,7 @@ public class BannerControllerTest {
   }
 
   @Test
-  public void localPathShowsAHouseBanner() {
+  public void localPathShowsAHouseBanner() throws InterruptedException {
     draws(0.9, 0);
     CpuInfo.alwaysShow = true;
     AppBrainBanner banner = show();
@@ -137,7 +138,7 @@ public class BannerControllerTest {
   }
 
   @Test
-  public void serverPathSkipsLastShownAndInstalledAppsAndPicksByWeight() {
+  public void serverPathSkipsLastShownAndInstalledAppsAndPicksByWeight() throws InterruptedException {
     BannerController.lastShownId = "a";
     PackageInfo installed = new PackageInfo();
     installed.packageName = "b";
@@ -150,7 +151,7 @@ public class BannerControllerTest {
   }
 
   @Test
-  public void failedFetchIsRetriedAfterFiveMinutesNotAtOnce() {
+  public void failedFetchIsRetriedAfterFiveMinutesNotAtOnce() throws InterruptedException {
     draws(0.0, 0);
     AdClient.get(null).setAds(null);
     assertEquals(View.GONE, show().getVisibility());
