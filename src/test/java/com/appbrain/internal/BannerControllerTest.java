@@ -19,7 +19,7 @@ import cmn.CpuInfo;
 import com.appbrain.AppBrainBanner;
 import com.appbrain.AppBrainService;
 import com.appbrain.messages.AdList;
-import com.valtefen.app.matchpair.GameActivity;
+import com.valtefen.app.matchpair.GameActivityTest;
 import com.valtefen.app.matchpair.MainActivity;
 import com.valtefen.app.matchpair.R;
 
@@ -94,9 +94,7 @@ public class BannerControllerTest {
   @Test
   public void exitPopupOfAGameShowsAServerAdAndRecordsItsImpression() throws InterruptedException {
     draws(0.0, 0);
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class);
-    Robolectric.buildActivity(GameActivity.class, intent.putExtra("DIFFICULT", 0)).setup().get()
-        .onBackPressed();
+    GameActivityTest.start(0).get().onBackPressed();
     AppBrainBanner banner = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
         .getContentView().findViewById(R.id.ad);
     banner.setBannerListener(adLoaded -> loaded = adLoaded);

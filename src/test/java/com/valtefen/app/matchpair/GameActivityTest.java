@@ -32,9 +32,16 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 
-	static ActivityController<GameActivity> start(int board) {
+	public static ActivityController<GameActivity> start(int board) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class);
 		return Robolectric.buildActivity(GameActivity.class, intent.putExtra("DIFFICULT", board)).setup();
+	}
+
+	/** The game that the menu's 3x4 button starts. */
+	static GameActivity fromMenu(MainActivity menu) {
+		menu.findViewById(R.id.btn3x4).performClick();
+		Intent intent = shadowOf(menu).getNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(GameActivity.class, intent).setup().get();
 	}
 
 	static List<Card> cards(Activity game) {
@@ -75,10 +82,7 @@ public class GameActivityTest {
 
 	@Test
 	public void wholeGameFromMenuOpensResult() {
-		MainActivity menu = Robolectric.setupActivity(MainActivity.class);
-		menu.findViewById(R.id.btn3x4).performClick();
-		Intent intent = shadowOf(menu).getNextStartedActivityForResult().intent;
-		GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+		GameActivity game = fromMenu(Robolectric.setupActivity(MainActivity.class));
 		List<Card> cards = cards(game);
 		assertEquals(12, cards.size());
 

@@ -45,12 +45,6 @@ public class MainActivityTest {
 		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	private GameActivity game(MainActivity menu) {
-		menu.findViewById(R.id.btn3x4).performClick();
-		Intent intent = shadowOf(menu).getNextStartedActivityForResult().intent;
-		return Robolectric.buildActivity(GameActivity.class, intent).setup().get();
-	}
-
 	@Test
 	public void launcherStartsMainMenu() throws Exception {
 		prefs.edit().putInt("key_mode", 2).commit();
@@ -90,13 +84,13 @@ public class MainActivityTest {
 		assertEquals("SOUND: OFF", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.ic_sound_off, icon(menu, R.id.buttonSound));
 		assertFalse(prefs.getBoolean("key_sound", true));
-		GameActivity silent = game(menu);
+		GameActivity silent = GameActivityTest.fromMenu(menu);
 		GameActivityTest.cards(silent).get(0).performClick();
 		assertFalse(shadowOf(silent.mSoundPool).wasResourcePlayed(R.raw.flipdown));
 
 		menu.findViewById(R.id.buttonSound).performClick();
 		assertEquals("SOUND: ON", ShadowToast.getTextOfLatestToast());
-		GameActivity loud = game(menu);
+		GameActivity loud = GameActivityTest.fromMenu(menu);
 		GameActivityTest.cards(loud).get(0).performClick();
 		assertTrue(shadowOf(loud.mSoundPool).wasResourcePlayed(R.raw.flipdown));
 	}
@@ -112,7 +106,7 @@ public class MainActivityTest {
 		assertEquals(1, prefs.getInt("key_mode", 0));
 		assertEquals(R.drawable.ic_mode_small, icon(menu, R.id.buttonGameMode));
 		assertEquals("IMAGES: Small letters", ShadowToast.getTextOfLatestToast());
-		Card card = GameActivityTest.cards(game(menu)).get(0);
+		Card card = GameActivityTest.cards(GameActivityTest.fromMenu(menu)).get(0);
 		assertTrue(menu.getResources().getResourceEntryName(card.getCardImage()).startsWith("small_"));
 	}
 
