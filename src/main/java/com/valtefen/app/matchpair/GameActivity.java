@@ -81,7 +81,8 @@ public class GameActivity extends Activity implements
 	private Runnable timerRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// Reposts itself every second while the timer runs; onPause and stopTimer remove it.
+			// Reposts itself every second while the timer runs; onPause, stopTimer and a new game
+			// remove it.
 			int second = (int) timeCounter.getTimeSeconds();
 			mTimerText.setText(getTimeString(second));
 			timerHandler.postDelayed(timerRunnable, 1000);
@@ -207,6 +208,12 @@ public class GameActivity extends Activity implements
 		if (timerIsRunning) {
 			timerHandler.postDelayed(timerRunnable, 1000);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mSoundPool.release();
 	}
 
 	public void startTimer() {
@@ -502,10 +509,18 @@ public class GameActivity extends Activity implements
 						// New game
 						newGame();
 						timerIsRunning = false;
+						timerHandler.removeCallbacks(timerRunnable);
 						break;
 					default:
 						break;
 					}
+				}
+			});
+			mActionWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					// A touch outside or back closes the dialog too; the clock goes on either way.
+					timeCounter.resume();
 				}
 			});
 			mActionWindow.setOutsideTouchable(true);

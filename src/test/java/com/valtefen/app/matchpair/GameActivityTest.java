@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -175,6 +176,12 @@ public class GameActivityTest {
 		popupView(R.id.dialogAction1).performClick();
 		tick(3000);
 		assertEquals("00:05", text(game, R.id.tv2));
+
+		game.onBackPressed();
+		popupView(R.id.dialogTitle).getRootView()
+				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+		tick(2000);
+		assertEquals("00:07", text(game, R.id.tv2));
 	}
 
 	@Test
