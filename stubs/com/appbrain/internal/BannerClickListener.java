@@ -8,7 +8,7 @@ import com.appbrain.AppBrain;
  * Stand-in for the AppBrain SDK's click on a house banner: shows the AppBrain interstitial.
  */
 final class BannerClickListener implements View.OnClickListener {
-  BannerClickListener(BannerController controller, String packageName) {
+  BannerClickListener(BannerController controller, String tag) {
   }
 
   @Override

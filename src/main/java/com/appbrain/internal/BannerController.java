@@ -133,9 +133,9 @@ public class BannerController {
     this.listener = listener;
   }
 
-  public final void setOptions(boolean childDirected, String amazingTag) {
+  public final void setOptions(boolean childDirected, String tag) {
     this.childDirected = childDirected;
-    this.tag = amazingTag;
+    this.tag = tag;
   }
 
   /**
@@ -149,15 +149,15 @@ public class BannerController {
 
   public final void requestAd() {
     // Used only when parsing the "nbp" setting throws; a missing setting gives 0.5.
-    double newFullScreenProb = 1.0;
+    double serverProbability = 1.0;
     try {
-      newFullScreenProb = Double.parseDouble(config.getSettings().get("nbp", "0.5"));
+      serverProbability = Double.parseDouble(config.getSettings().get("nbp", "0.5"));
     } catch (Throwable t) {
       // We don't want to crash the app because Double.parseDouble fails
     }
     // A set bannerType always takes the server path; otherwise the server is chosen with
     // probability nbp.
-    boolean fullScreen = (bannerType != null || (random.nextDouble() < newFullScreenProb));
+    boolean serverAd = (bannerType != null || (random.nextDouble() < serverProbability));
 
     // Only one request runs at a time; other calls made during it return at once. The server path
     // resets the flag through its callback, the local path at the end of this method.
@@ -170,41 +170,34 @@ public class BannerController {
         // Limits tag length to 10.
         tag = tag.substring(0, Math.min(10, tag.length()));
       }
-      if (fullScreen && !banner.isInEditMode()) {
+      if (serverAd && !banner.isInEditMode()) {
         AdRequestCallback callback = new AdRequestCallback(this);
         AdRequestBuilder requestBuilder = AdRequestMessage.newBuilder();
         AsyncRunner.execute(new AdRequest(this, requestBuilder, callback));
       } else {
         boolean adIsLoaded = true;
         if (!oldAdRequested) {
-          BannerDesign design1 = null;
-          ColorScheme color = null;
-          String title1 = null;
-          String button = null;
-          design1 = BannerStyles.designs[design];
-          color = BannerStyles.colorSchemes[colors];
-          title1 = LocalizedStrings.getString(TITLE_IDS[title], language);
-          button = LocalizedStrings.getString(BUTTON_IDS[this.button], language);
+          BannerDesign bannerDesign = BannerStyles.designs[design];
+          ColorScheme color = BannerStyles.colorSchemes[colors];
+          String titleText = LocalizedStrings.getString(TITLE_IDS[title], language);
+          String buttonText = LocalizedStrings.getString(BUTTON_IDS[button], language);
           // Packs the choices into one number, for example design 2, colors 3, title 1, button 2
           // gives 32+3+128+2048 = 2211. Colors above 15 or design above 7 would overlap the next
           // field.
-          adCode = design * 16 + colors + title * 128 + this.button * 1024;
-          String packageName = tag;
-          boolean calledByUser = childDirected;
+          adCode = design * 16 + colors + title * 128 + button * 1024;
           if (!banner.isInEditMode()) {
             CpuInfo cpuInfo = CpuInfo.get(banner.getContext());
-            AppConfig myconfig = AppConfig.getInstance();
 
-            boolean fullAd = false;
+            boolean showBanner = false;
             // The banner shows only on a device passing these CPU and SDK checks and a random draw
             // against the configured probability, unless alwaysShow is set.
             if (cpuInfo.coreCount != -1 && cpuInfo.speed >= 5000
                 && Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
-              if (Math.random() <= myconfig.getBannerProbability(calledByUser)) {
-                fullAd = true;
+              if (Math.random() <= config.getBannerProbability(childDirected)) {
+                showBanner = true;
               }
             }
-            if (!fullAd && !CpuInfo.alwaysShow) {
+            if (!showBanner && !CpuInfo.alwaysShow) {
               adIsLoaded = false;
             }
           }
@@ -215,10 +208,10 @@ public class BannerController {
           } else {
             // 50 dp rounded up to whole pixels.
             bannerHeight = (int) Math.ceil(DisplayUtils.dpToPx(50.0F));
-            BannerClickListener listener = new BannerClickListener(this, packageName);
+            BannerClickListener clickListener = new BannerClickListener(this, tag);
             View bannerView =
-                design1.createView(banner.getContext(), title1, button, color, bannerHeight,
-                    listener);
+                bannerDesign.createView(banner.getContext(), titleText, buttonText, color,
+                    bannerHeight, clickListener);
             banner.addView(bannerView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.FILL_PARENT, bannerHeight));
             banner.setVisibility(View.VISIBLE);
