@@ -54,13 +54,13 @@ final class AdFetchTask extends AsyncTaskBase {
     if (ad == null || ad.getAdCount() == 0) {
       adRequest.callback.onAdRequestDone(false);
     } else {
-      BannerController banner = adRequest.controller;
+      BannerController controller = adRequest.controller;
       Set<Integer> validAds = new HashSet<Integer>();
       for (int i = 0; i < ad.getAdCount(); i++) {
         // Skips the ad shown last and apps already installed.
         boolean isNew =
             !ad.getPackageName(i).equals(BannerController.lastShownId)
-                && !Packages.isInstalled(banner.banner.getContext(), ad.getPackageName(i));
+                && !Packages.isInstalled(controller.banner.getContext(), ad.getPackageName(i));
         if (isNew) {
           validAds.add(i);
         }
@@ -69,17 +69,16 @@ final class AdFetchTask extends AsyncTaskBase {
       // Picks one of the valid ads, weighted by their weight.
       int adNum = -1;
       if (!validAds.isEmpty()) {
-        int totBanner = 0;
+        int totalWeight = 0;
         for (int i : validAds) {
-          totBanner += ad.getWeight(i);
+          totalWeight += ad.getWeight(i);
         }
         // Weighted pick. For example, weights 2 and 3 give a draw of 0 to 4; draws 0 to 1 pick the
         // first ad and 2 to 4 the second. If every weight is 0, nextInt throws. Weights come from
         // iterating a HashSet, which is not index order.
-        int adIdx = BannerController.random.nextInt(totBanner);
+        int adIdx = BannerController.random.nextInt(totalWeight);
         for (int index : validAds) {
-          int width = ad.getWeight(index);
-          adIdx -= width;
+          adIdx -= ad.getWeight(index);
           if (adIdx < 0) {
             adNum = index;
             break;
@@ -92,11 +91,8 @@ final class AdFetchTask extends AsyncTaskBase {
         int colors = BannerController.random.nextInt(BannerStyles.colorSchemes.length);
         // 10 stays when a fixed bannerType is set; a random layout uses 0 to 2.
         int typeCode = 10;
-        String title = null;
-        String button = null;
-        String drawableUrl = null;
 
-        AdBannerLayout type = banner.bannerType;
+        AdBannerLayout type = controller.bannerType;
         if (type == null) {
           typeCode = BannerController.random.nextInt(3);
           switch (typeCode) {
@@ -113,30 +109,28 @@ final class AdFetchTask extends AsyncTaskBase {
         }
         // Adding 4096 keeps these codes from colliding with local codes whose design is below 4.
         // For example, typeCode 1 with colors 2 gives 5098.
-        banner.adCode = typeCode * 1000 + 4096 + colors;
+        controller.adCode = typeCode * 1000 + 4096 + colors;
         String clickInfo = ad.getClickInfo(adNum);
 
         String packageName = ad.getPackageName(adNum);
         BannerController.lastShownId = packageName;
-        int adCode = banner.adCode;
-        title = ad.getTitle(adNum);
-        button = ad.getButtonText(adNum);
-        drawableUrl = ad.getImageUrl(adNum);
-        banner.banner.removeAllViews();
-        AdBannerLayout leakedType = type;
+        String title = ad.getTitle(adNum);
+        String button = ad.getButtonText(adNum);
+        String drawableUrl = ad.getImageUrl(adNum);
+        controller.banner.removeAllViews();
         View bannerView =
-            leakedType.createView(banner.banner.getContext(), title, button,
-                drawableUrl, BannerStyles.colorSchemes[colors], new AdClickListener(banner,
-                    clickInfo, ad, packageName, adCode, adNum));
+            type.createView(controller.banner.getContext(), title, button,
+                drawableUrl, BannerStyles.colorSchemes[colors], new AdClickListener(controller,
+                    clickInfo, ad, packageName, controller.adCode, adNum));
         // A fixed layout sizes itself; the random layouts get a fixed height of 50 dp.
-        if (type == banner.bannerType) {
-          banner.bannerHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+        if (type == controller.bannerType) {
+          controller.bannerHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
-          banner.bannerHeight = (int) Math.ceil(DisplayUtils.dpToPx(50.0F));
+          controller.bannerHeight = (int) Math.ceil(DisplayUtils.dpToPx(50.0F));
         }
-        banner.banner.addView(bannerView, new FrameLayout.LayoutParams(
-            ViewGroup.LayoutParams.FILL_PARENT, banner.bannerHeight));
-        banner.banner.setVisibility(View.VISIBLE);
+        controller.banner.addView(bannerView, new FrameLayout.LayoutParams(
+            ViewGroup.LayoutParams.FILL_PARENT, controller.bannerHeight));
+        controller.banner.setVisibility(View.VISIBLE);
         adIsLoaded = true;
       }
       adRequest.callback.onAdRequestDone(adIsLoaded);
