@@ -83,7 +83,7 @@ public class GameActivity extends Activity implements
 		public void run() {
 			// Reposts itself every second while the timer runs; onPause, stopTimer and a new game
 			// remove it.
-			int second = (int) timeCounter.getTimeSeconds();
+			int second = timeCounter.getTimeSeconds();
 			mTimerText.setText(getTimeString(second));
 			timerHandler.postDelayed(timerRunnable, 1000);
 		}
@@ -365,7 +365,6 @@ public class GameActivity extends Activity implements
 			Random pickRandom = new Random();
 			int curr;
 			int count = 0;
-			Integer temp = -1;
 			// Keeps drawing until PAIR_COUNT distinct indexes exist, so it never ends when mImages
 			// has fewer entries than PAIR_COUNT; NUMBERS has 18, exactly enough for 6x6.
 			do {
@@ -388,10 +387,9 @@ public class GameActivity extends Activity implements
 				if (i > 0) {
 					curr = shuffleRandom.nextInt(i);
 				}
-				temp = numBucket.remove(curr);
 				// Cell i maps to column i % COL_COUNT and row i / COL_COUNT, e.g. on 3x4 cell 7 is
 				// column 3, row 1.
-				mCards[i % COL_COUNT][i / COL_COUNT] = temp;
+				mCards[i % COL_COUNT][i / COL_COUNT] = numBucket.remove(curr);
 			}
 		} catch (Exception e) {
 			Log.e("loadCards()", "" + e);
@@ -413,7 +411,7 @@ public class GameActivity extends Activity implements
 			Card c = (Card) v;
 			if (c.getState() != Card.State.Done) {
 				if (mFirstCard == null) {
-					mFirstCard = (Card) v;
+					mFirstCard = c;
 					mFirstCard.TurnCard();
 					playSound(mFlipSound);
 				} else {
@@ -421,7 +419,7 @@ public class GameActivity extends Activity implements
 					// still waiting for mPostAction.
 					if ((mFirstCard.getId() != c.getId())
 							&& (mSeconedCard == null)) {
-						mSeconedCard = (Card) v;
+						mSeconedCard = c;
 						mSeconedCard.TurnCard();
 						playSound(mFlipSound);
 						mTriesInfo.setText(String.valueOf(++mCurrentTries));
