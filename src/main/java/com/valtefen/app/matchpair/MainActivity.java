@@ -42,10 +42,10 @@ public class MainActivity extends Activity {
 		
 		mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// read the global preference
-		mSoundEnabled = mSharedPrefs.getBoolean("key_sound", true);
+		mSoundEnabled = mSharedPrefs.getBoolean(Constants.KEY_SOUND, true);
 		EnableSound(mSoundEnabled);
 		//read the global preference
-		int mode = mSharedPrefs.getInt("key_mode", 0);
+		int mode = mSharedPrefs.getInt(Constants.KEY_GAMEMODE, 0);
 		// Stored modes 0 to 2 each have an icon; any other value only shows a toast.
 		setGameMode(mode);
 		
@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
 					.setItems(R.array.gamemode,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
-									mSharedPrefs.edit().putInt("key_mode", which).commit();
+									mSharedPrefs.edit().putInt(Constants.KEY_GAMEMODE, which).commit();
 									Toast.makeText(getApplicationContext(),
 											"IMAGES: " + getGameModeString(GameMode.values()[which]),
 											Toast.LENGTH_SHORT).show();
@@ -134,10 +134,10 @@ public class MainActivity extends Activity {
 	 * Sends the board as its ordinal under "DIFFICULT", so GameBoard constants must keep their
 	 * order.
 	 */
-	private void StartActivity(GameBoard mode) {
+	private void StartActivity(GameBoard board) {
 		Intent in = new Intent();
 		in.setClass(this, GameActivity.class);
-		in.putExtra("DIFFICULT", mode.ordinal());
+		in.putExtra("DIFFICULT", board.ordinal());
 		startActivityForResult(in, 1);
 	}
 	
@@ -152,7 +152,7 @@ public class MainActivity extends Activity {
 		mSoundEnabled = enable;
 		mSound.setImageResource((mSoundEnabled) ? R.drawable.ic_sound_on : R.drawable.ic_sound_off);
 		//Store game settings
-		mSharedPrefs.edit().putBoolean("key_sound", mSoundEnabled).commit();
+		mSharedPrefs.edit().putBoolean(Constants.KEY_SOUND, mSoundEnabled).commit();
 	}
 	
 	private void setGameMode(int mode) {
