@@ -57,7 +57,7 @@ public class Score {
     return mTime;
   }
 
-  public void setTime(long mTimeTaken) {
-    this.mTime = mTimeTaken;
+  public void setTime(long time) {
+    this.mTime = time;
   }
 }
